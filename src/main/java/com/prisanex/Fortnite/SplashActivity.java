@@ -64,9 +64,9 @@ public class SplashActivity extends AppCompatActivity {
     private void setDarkMode() {
         SharedPref sharedPref = new SharedPref(this);
         if (sharedPref.isNightMode()) {
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        } else {
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        } else {
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
     }
 
@@ -76,7 +76,7 @@ public class SplashActivity extends AppCompatActivity {
      */
     private void loadUrlData() {
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                "https://drive.google.com/uc?export=download&id=YOUR_FILE_ID",
+                "http://localhost:8765/ads.json",
                 response -> {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
