@@ -1,5 +1,7 @@
 package com.prisanex.Fortnite.async
 
+import android.os.Handler
+import android.os.Looper
 import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
@@ -9,7 +11,7 @@ import kotlin.concurrent.thread
 /** The wallpaper service; an owner replaces this with their service's address. */
 private const val BASE_URL = "http://localhost:8765"
 
-/** Client of the wallpaper service. Each call runs on a new thread and calls back on it. */
+/** Client of the wallpaper service. Each call runs on a new thread and calls back on the main thread. */
 class Zedge {
 
     fun search(query: String, page: Int, callback: (SearchResult) -> Unit) =
@@ -41,7 +43,7 @@ class Zedge {
             } catch (e: Exception) {
                 fail(e.toString())
             }
-            callback(result)
+            Handler(Looper.getMainLooper()).post { callback(result) }
         }
     }
 

@@ -1,0 +1,80 @@
+package com.prisanex.Fortnite;
+
+import static com.prisanex.Fortnite.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+
+import androidx.appcompat.app.AppCompatDelegate;
+
+import com.prisanex.Fortnite.gdprads.AdsManager;
+import com.prisanex.Fortnite.util.SharedPref;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+import stubserver.WallpaperServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private WallpaperServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = WallpaperServer.start(TestSupport.PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        AdsManager.STATUS_APP = "0";
+    }
+
+    @Test
+    public void configurationOpensHomeAfterItsDelay() throws InterruptedException {
+        long start = SystemClock.uptimeMillis();
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(SystemClock.uptimeMillis() - start >= 5000);
+        assertEquals(WallCategoryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("nature", AdsManager.KEYWORD_HOMEFRAGMENT);
+        assertEquals(3, AdsManager.INTERVAL);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void blockedAppShowsTheNoticeInstead() throws InterruptedException {
+        server.adsJson = server.adsJson.replace("\"status_app\": \"0\"", "\"status_app\": \"1\"");
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertTrue(notice.findViewById(R.id.later) != null);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void storedNightModeIsApplied() {
+        SharedPref pref = new SharedPref(RuntimeEnvironment.getApplication());
+        pref.setNightMode(true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        pref.setNightMode(false);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
+    }
+}
