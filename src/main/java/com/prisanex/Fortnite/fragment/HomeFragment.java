@@ -1,8 +1,6 @@
 package com.prisanex.Fortnite.fragment;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,30 +67,28 @@ public class HomeFragment extends Fragment implements RvOnClickListener {
 
     private void loadImage(int page) {
         Zedge.Companion.getWallpaperInstance().search(AdsManager.KEYWORD_HOMEFRAGMENT, page, result -> {
-            // The callback runs off the main thread, and the fragment may be gone by then.
-            new Handler(Looper.getMainLooper()).post(() -> {
-                if (!isAdded()) {
-                    return;
-                }
-                recyclerView.setVisibility(View.VISIBLE);
-                noWallpaper.setVisibility(View.GONE);
-                lyt_shimmer.setVisibility(View.GONE);
-                lyt_shimmer.stopShimmer();
-                if (result.isSuccessful()) {
-                    // Licensed images are left out of the grid.
-                    for (Image image : result.getImages()) {
-                        if (!image.getLicensed()) {
-                            wallSubs.add(image);
-                        }
+            // The fragment may be gone by the time the result arrives.
+            if (!isAdded()) {
+                return null;
+            }
+            recyclerView.setVisibility(View.VISIBLE);
+            noWallpaper.setVisibility(View.GONE);
+            lyt_shimmer.setVisibility(View.GONE);
+            lyt_shimmer.stopShimmer();
+            if (result.isSuccessful()) {
+                // Licensed images are left out of the grid.
+                for (Image image : result.getImages()) {
+                    if (!image.getLicensed()) {
+                        wallSubs.add(image);
                     }
-                    recyclerAdapter.notifyDataSetChanged();
-                    if (wallSubs.isEmpty()) {
-                        noWallpaper.setVisibility(View.VISIBLE);
-                    }
-                } else {
-                    Toast.makeText(requireContext(), result.getContentText(), Toast.LENGTH_SHORT).show();
                 }
-            });
+                recyclerAdapter.notifyDataSetChanged();
+                if (wallSubs.isEmpty()) {
+                    noWallpaper.setVisibility(View.VISIBLE);
+                }
+            } else {
+                Toast.makeText(requireContext(), result.getContentText(), Toast.LENGTH_SHORT).show();
+            }
             return null;
         });
     }

@@ -19,7 +19,6 @@ import com.prisanex.Fortnite.R;
 public class BubbleToggleView extends LinearLayout {
 
     private final TextView title;
-    private boolean active;
 
     public BubbleToggleView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,7 +36,6 @@ public class BubbleToggleView extends LinearLayout {
     }
 
     public void setActive(boolean active) {
-        this.active = active;
         title.setVisibility(active ? VISIBLE : GONE);
         if (active) {
             // The accent colour at a fifth of its opacity.
@@ -45,9 +43,5 @@ public class BubbleToggleView extends LinearLayout {
         } else {
             setBackground(null);
         }
-    }
-
-    public boolean isActive() {
-        return active;
     }
 }

@@ -1,0 +1,68 @@
+package com.prisanex.Fortnite;
+
+import static com.prisanex.Fortnite.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.WallpaperManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+import stubserver.WallpaperServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCropWallpaperTest {
+
+    private WallpaperServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = WallpaperServer.start(TestSupport.PORT);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    @Test
+    public void homeScreenGetsTheCropWindow() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCropWallpaper.class)
+                .putExtra("image_url", "http://localhost:" + TestSupport.PORT + "/image/w03.png");
+        ActivityCropWallpaper activity = Robolectric.buildActivity(ActivityCropWallpaper.class, intent).setup().get();
+        View loading = activity.findViewById(R.id.layLoading);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        int w = activity.bitmap.getWidth(), h = activity.bitmap.getHeight();
+        DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+        int cropW = Math.min(w, (int) ((long) h * dm.widthPixels / dm.heightPixels));
+        int cropH = Math.min(h, (int) ((long) w * dm.heightPixels / dm.widthPixels));
+
+        activity.findViewById(R.id.btn_set_wallpaper).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bitmap set = shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM);
+        assertNotNull(set);
+        assertEquals(cropW + "x" + cropH, set.getWidth() + "x" + set.getHeight());
+    }
+}
