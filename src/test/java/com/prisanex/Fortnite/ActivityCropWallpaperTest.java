@@ -15,8 +15,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,24 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-
-import stubserver.WallpaperServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCropWallpaperTest {
 
-    private WallpaperServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = WallpaperServer.start(TestSupport.PORT);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Stub stub = new TestSupport.Stub();
 
     @Test
     public void homeScreenGetsTheCropWindow() throws InterruptedException {

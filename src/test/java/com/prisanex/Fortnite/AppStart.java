@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.makeramen.roundedimageview.RoundedDrawable;
 import com.makeramen.roundedimageview.RoundedImageView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,8 +24,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import stubserver.WallpaperServer;
-
 /**
  * The start (not a test): launches SplashActivity with the stand-in server running, follows it to
  * the screen it opens, prints each activity's name and title and saves a PNG of each under target/.
@@ -33,22 +32,20 @@ import stubserver.WallpaperServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
+    @Rule
+    public final TestSupport.Stub stub = new TestSupport.Stub();
+
     @Test
     public void start() throws Exception {
-        WallpaperServer server = WallpaperServer.start(TestSupport.PORT);
-        try {
-            Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-            show(splash, splash.getTitle());
-            waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-            Activity home = Robolectric.buildActivity(WallCategoryActivity.class,
-                    shadowOf(splash).getNextStartedActivity()).setup().get();
-            RecyclerView grid = home.findViewById(R.id.wallpaperList);
-            waitFor(() -> grid.getChildCount() > 1 && ((RoundedDrawable) ((RoundedImageView) grid.getChildAt(0)
-                    .findViewById(R.id.wallpaper_image)).getDrawable()).getSourceBitmap().getWidth() > 2);
-            show(home, ((TextView) home.findViewById(R.id.mtitle)).getText());
-        } finally {
-            server.stop();
-        }
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        show(splash, splash.getTitle());
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Activity home = Robolectric.buildActivity(WallCategoryActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
+        RecyclerView grid = home.findViewById(R.id.wallpaperList);
+        waitFor(() -> grid.getChildCount() > 1 && ((RoundedDrawable) ((RoundedImageView) grid.getChildAt(0)
+                .findViewById(R.id.wallpaper_image)).getDrawable()).getSourceBitmap().getWidth() > 2);
+        show(home, ((TextView) home.findViewById(R.id.mtitle)).getText());
     }
 
     private static void show(Activity activity, CharSequence title) throws IOException {

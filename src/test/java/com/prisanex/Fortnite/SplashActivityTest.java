@@ -15,7 +15,7 @@ import com.prisanex.Fortnite.gdprads.AdsManager;
 import com.prisanex.Fortnite.util.SharedPref;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,23 +23,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-
-import stubserver.WallpaperServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    private WallpaperServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = WallpaperServer.start(TestSupport.PORT);
-    }
+    @Rule
+    public final TestSupport.Stub stub = new TestSupport.Stub();
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void resetStatus() {
         AdsManager.STATUS_APP = "0";
     }
 
@@ -58,7 +49,7 @@ public class SplashActivityTest {
 
     @Test
     public void blockedAppShowsTheNoticeInstead() throws InterruptedException {
-        server.adsJson = server.adsJson.replace("\"status_app\": \"0\"", "\"status_app\": \"1\"");
+        stub.server.adsJson = stub.server.adsJson.replace("\"status_app\": \"0\"", "\"status_app\": \"1\"");
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog notice = ShadowDialog.getLatestDialog();

@@ -27,6 +27,7 @@ import com.prisanex.Fortnite.util.SharedPref;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +35,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import stubserver.WallpaperServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallCategoryActivityTest {
 
-    private WallpaperServer server;
+    @Rule
+    public final TestSupport.Stub stub = new TestSupport.Stub();
     private String keyword;
     private ActivityController<WallCategoryActivity> controller;
     private WallCategoryActivity activity;
 
     @Before
-    public void setUp() throws IOException {
-        server = WallpaperServer.start(TestSupport.PORT);
+    public void setUp() {
         keyword = AdsManager.KEYWORD_HOMEFRAGMENT;
         AdsManager.KEYWORD_HOMEFRAGMENT = "nature";
         controller = Robolectric.buildActivity(WallCategoryActivity.class).setup();
@@ -59,7 +57,6 @@ public class WallCategoryActivityTest {
 
     @After
     public void tearDown() {
-        server.stop();
         AdsManager.KEYWORD_HOMEFRAGMENT = keyword;
         FavoriteDatabase.getDb(activity).get().deleteFavorite("w02");
         new SharedPref(activity).setNightMode(false);

@@ -23,7 +23,7 @@ import com.prisanex.Fortnite.database.FavoriteDao;
 import com.prisanex.Fortnite.database.FavoriteDatabase;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,25 +34,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import java.io.IOException;
 import java.nio.file.Files;
-
-import stubserver.WallpaperServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallDetailActivityTest {
 
-    private WallpaperServer server;
+    @Rule
+    public final TestSupport.Stub stub = new TestSupport.Stub();
     private final FavoriteDao favs = FavoriteDatabase.getDb(RuntimeEnvironment.getApplication()).get();
 
-    @Before
-    public void startServer() throws IOException {
-        server = WallpaperServer.start(TestSupport.PORT);
-    }
-
     @After
-    public void stopServer() {
-        server.stop();
+    public void removeFavourite() {
         favs.deleteFavorite("w03");
     }
 

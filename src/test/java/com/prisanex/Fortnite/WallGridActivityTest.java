@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,24 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-
-import stubserver.WallpaperServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class WallGridActivityTest {
 
-    private WallpaperServer server;
-
-    @Before
-    public void startServer() throws IOException {
-        server = WallpaperServer.start(TestSupport.PORT);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+    @Rule
+    public final TestSupport.Stub stub = new TestSupport.Stub();
 
     private static WallGridActivity start(String query) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallGridActivity.class).putExtra("titlecat", query);
@@ -71,7 +57,7 @@ public class WallGridActivityTest {
 
     @Test
     public void unreachableServiceShowsTheFailureToast() throws InterruptedException {
-        server.stop();
+        stub.server.stop();
         start("nature");
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Connection refused"));
