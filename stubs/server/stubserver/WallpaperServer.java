@@ -97,7 +97,8 @@ public class WallpaperServer {
         }
         BufferedImage img = new BufferedImage(360, 640, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        g.setColor(new Color(id.hashCode() & 0xFFFFFF));
+        // Golden-ratio steps of hue, so neighbouring ids get clearly different colours.
+        g.setColor(Color.getHSBColor(id.hashCode() * 0.618034f % 1, 0.6f, 0.85f));
         g.fillRect(0, 0, 360, 640);
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
