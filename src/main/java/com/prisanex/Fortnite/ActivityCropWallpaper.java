@@ -79,8 +79,8 @@ public class ActivityCropWallpaper extends AppCompatActivity {
     }
 
     /**
-     * The loading overlay stays up until Glide delivers a drawable. The set-wallpaper button gets
-     * its listener only then, so tapping it earlier does nothing.
+     * The loading overlay stays up until Glide delivers a drawable or fails. The set-wallpaper
+     * button gets its listener only on success, so tapping it earlier does nothing.
      */
     private void loadWallpaper() {
         layLoading.setVisibility(View.VISIBLE);
@@ -114,6 +114,12 @@ public class ActivityCropWallpaper extends AppCompatActivity {
                             Tools.animateHeartButton(view);
                             dialogOptionSetWallpaper();
                         });
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        layLoading.setVisibility(View.GONE);
+                        Snackbar.make(parent_view, getString(R.string.snack_bar_error), Snackbar.LENGTH_SHORT).show();
                     }
 
                     @Override

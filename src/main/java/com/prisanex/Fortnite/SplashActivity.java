@@ -42,10 +42,11 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
         // Admob OpenAds
         AlienOpenAds.LoadOpenAds(getResources().getString(R.string.admob_openads_id));
-        // With no connection, nothing is fetched and goHome is never scheduled, so this screen
-        // stays up.
+        // With no connection, nothing is fetched and goHome runs with the default configuration.
         if (checkConnectivity()) {
             loadUrlData();
+        } else {
+            new Handler(Looper.getMainLooper()).postDelayed(this::goHome, 5000);
         }
         setDarkMode();
         doBounceAnimation(findViewById(R.id.iv_logo));
@@ -71,8 +72,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * Only a successful parse schedules goHome. A network error shows a toast, and a JSON error
-     * only logs; both leave the user here.
+     * goHome is scheduled in every case. A network error also shows a toast, and a malformed
+     * configuration only logs; both keep the default configuration for the fields not yet set.
      */
     private void loadUrlData() {
         StringRequest strReq = new StringRequest(Request.Method.GET,
@@ -103,20 +104,20 @@ public class SplashActivity extends AppCompatActivity {
                             AdsManager.HIGH_PAYING_KEYWORD4 = object.getString("high_paying_keyword_4");
                             AdsManager.HIGH_PAYING_KEYWORD5 = object.getString("high_paying_keyword_5");
                             // The counter arrives as a string. parseInt throws
-                            // NumberFormatException on a non-numeric value, and the catch below
-                            // covers only JSONException.
+                            // NumberFormatException on a non-numeric value, caught below.
                             AdsManager.INTERVAL = Integer.parseInt(object.getString("interstitial_counter"));
                             AdsManager.SHOW_CATEGORY = object.getString("show_category");
                             AdsManager.KEYWORD_HOMEFRAGMENT = object.getString("keyword_home_fragment");
                         }
-
-                        // Leaves 5000 ms after the configuration arrives.
-                        new Handler(Looper.getMainLooper()).postDelayed(this::goHome, 5000);
-
-                    } catch (JSONException e) {
+                    } catch (JSONException | NumberFormatException e) {
                         e.printStackTrace();
                     }
-                }, error -> Toast.makeText(SplashActivity.this, "Some error occurred!! : " + error.toString(), Toast.LENGTH_SHORT).show());
+                    // Leaves 5000 ms after the configuration arrives.
+                    new Handler(Looper.getMainLooper()).postDelayed(this::goHome, 5000);
+                }, error -> {
+                    Toast.makeText(SplashActivity.this, "Some error occurred!! : " + error.toString(), Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).postDelayed(this::goHome, 5000);
+                });
 
         RequestQueue requestQueue = Volley.newRequestQueue(SplashActivity.this);
         requestQueue.add(strReq);
@@ -147,8 +148,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void goHome() {
-        // Compared as the literal string "1". The value is set in loadUrlData before goHome is
-        // posted.
+        // Compared as the literal string "1". loadUrlData sets the value before goHome is posted;
+        // without a configuration it keeps its default.
         if (AdsManager.STATUS_APP.equals("1")) {
             showNotif();
         } else {

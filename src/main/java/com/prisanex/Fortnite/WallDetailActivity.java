@@ -225,8 +225,9 @@ public class WallDetailActivity extends AppCompatActivity  {
                 .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
-                        // Returning false lets Glide treat the failure normally; the loading
-                        // overlay is not hidden on this path.
+                        // Returning false lets Glide treat the failure normally; the overlay is
+                        // hidden and the user told.
+                        showFailure(R.string.snack_bar_error);
                         return false;
                     }
 
@@ -241,6 +242,7 @@ public class WallDetailActivity extends AppCompatActivity  {
                             new Handler(Looper.getMainLooper()).postDelayed(() -> layLoading.setVisibility(View.GONE), 2000);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showFailure(R.string.snack_bar_error);
                         }
                         // Returning true marks the result as handled here; submit() gives no
                         // target to deliver it to anyway.
@@ -271,6 +273,7 @@ public class WallDetailActivity extends AppCompatActivity  {
                 .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                        showFailure(R.string.snack_bar_error);
                         return false;
                     }
 
@@ -293,6 +296,7 @@ public class WallDetailActivity extends AppCompatActivity  {
                             }, 2000);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showFailure(R.string.snack_bar_error);
                         }
                         return true;
                     }
@@ -326,8 +330,8 @@ public class WallDetailActivity extends AppCompatActivity  {
                         Bitmap bitmap = ((BitmapDrawable) resource).getBitmap();
                         try {
                             WallpaperManager.getInstance(WallDetailActivity.this).setBitmap(bitmap);
-                            // The delayed post hides the overlay on the main thread; in the
-                            // failure branch below the overlay is not hidden.
+                            // The delayed post hides the overlay on the main thread; the failure
+                            // branch below hides it at once.
                             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                                 layLoading.setVisibility(View.GONE);
                                 Snackbar.make(parent_view, getString(R.string.snack_bar_applied),
@@ -336,6 +340,7 @@ public class WallDetailActivity extends AppCompatActivity  {
                             }, 2000);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            layLoading.setVisibility(View.GONE);
                             Snackbar.make(parent_view, getString(R.string.snack_bar_failed),
                                     BaseTransientBottomBar.LENGTH_SHORT).show();
                         }
@@ -344,6 +349,7 @@ public class WallDetailActivity extends AppCompatActivity  {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
+                        layLoading.setVisibility(View.GONE);
                         Snackbar.make(parent_view, getString(R.string.snack_bar_error), BaseTransientBottomBar.LENGTH_SHORT).show();
                     }
 
@@ -462,6 +468,11 @@ public class WallDetailActivity extends AppCompatActivity  {
                                 }
 
                                 @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    showFailure(R.string.snack_bar_error);
+                                }
+
+                                @Override
                                 public void onLoadCleared(@Nullable Drawable placeholder) {
 
                                 }
@@ -497,6 +508,7 @@ public class WallDetailActivity extends AppCompatActivity  {
                 .listener(new RequestListener<File>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
+                        showFailure(R.string.snack_bar_error);
                         return false;
                     }
 
@@ -509,10 +521,22 @@ public class WallDetailActivity extends AppCompatActivity  {
                             new Handler(Looper.getMainLooper()).postDelayed(() -> layLoading.setVisibility(View.GONE), 2000);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            showFailure(R.string.snack_bar_error);
                         }
                         return true;
                     }
                 }).submit();
+    }
+
+    /**
+     * Hides the loading overlay on the main thread, since Glide's listeners may run off it, and
+     * shows why.
+     */
+    private void showFailure(int message) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            layLoading.setVisibility(View.GONE);
+            Snackbar.make(parent_view, getString(message), BaseTransientBottomBar.LENGTH_SHORT).show();
+        });
     }
 
     /**

@@ -29,10 +29,10 @@ import java.util.List;
 public class WallGridActivity extends AppCompatActivity implements RvOnClickListener {
 
     /**
-     * Static, so every instance of this activity shares one list. The adapter reads it directly
-     * and onCreate clears it.
+     * Each instance of this activity has its own list, so a late page from an instance that is
+     * gone lands in that instance's list. The adapter reads it directly and onCreate clears it.
      */
-    private static final List<Image> WALL_SUBS = new ArrayList<>();
+    private final List<Image> WALL_SUBS = new ArrayList<>();
     private RecyclerView recyclerView;
     private WallSubAdapter recyclerAdapter;
     private ShimmerFrameLayout lyt_shimmer;

@@ -3,6 +3,7 @@ package com.prisanex.Fortnite;
 import static com.prisanex.Fortnite.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.WallpaperManager;
@@ -29,13 +30,23 @@ public class ActivityCropWallpaperTest {
     @Rule
     public final TestSupport.Stub stub = new TestSupport.Stub();
 
-    @Test
-    public void homeScreenGetsTheCropWindow() throws InterruptedException {
+    private static ActivityCropWallpaper loaded(String id) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityCropWallpaper.class)
-                .putExtra("image_url", "http://localhost:" + TestSupport.PORT + "/image/w03.png");
+                .putExtra("image_url", "http://localhost:" + TestSupport.PORT + "/image/" + id + ".png");
         ActivityCropWallpaper activity = Robolectric.buildActivity(ActivityCropWallpaper.class, intent).setup().get();
         View loading = activity.findViewById(R.id.layLoading);
         waitFor(() -> loading.getVisibility() == View.GONE);
+        return activity;
+    }
+
+    @Test
+    public void unknownImageHidesTheOverlay() throws InterruptedException {
+        assertNull(loaded("x99").bitmap);
+    }
+
+    @Test
+    public void homeScreenGetsTheCropWindow() throws InterruptedException {
+        ActivityCropWallpaper activity = loaded("w03");
         int w = activity.bitmap.getWidth(), h = activity.bitmap.getHeight();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
         int cropW = Math.min(w, (int) ((long) h * dm.widthPixels / dm.heightPixels));

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -45,6 +47,24 @@ public class SplashActivityTest {
         assertEquals("nature", AdsManager.KEYWORD_HOMEFRAGMENT);
         assertEquals(3, AdsManager.INTERVAL);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withoutAUsableConfigurationHomeStillOpens() throws InterruptedException {
+        stub.server.adsJson = stub.server.adsJson.replace("\"interstitial_counter\": \"3\"", "\"interstitial_counter\": \"\"");
+        opensHome();
+        stub.server.stop();
+        opensHome();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        opensHome();
+    }
+
+    private static void opensHome() throws InterruptedException {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(WallCategoryActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -110,6 +111,28 @@ public class WallDetailActivityTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("com.prisanex.Fortnite.fileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    @Test
+    public void failedImageLoadsHideTheOverlayAndSaySo() throws InterruptedException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WallDetailActivity activity = start("w07");
+        View loading = activity.findViewById(R.id.layLoading);
+        waitFor(() -> loading.getVisibility() == View.GONE);
+        stub.server.stop();
+        String unreachable = "http://localhost:8765/image/w08.png";
+        Runnable[] actions = {() -> activity.shareWallpaper(unreachable), () -> activity.downloadWallpaper(unreachable),
+                () -> activity.setWallpaper(unreachable), () -> {
+                    activity.findViewById(R.id.btn_set_wallpaper).performClick();
+                    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }};
+        for (Runnable action : actions) {
+            action.run();
+            waitFor(() -> loading.getVisibility() == View.GONE);
+        }
+        assertEquals(activity.getString(R.string.snack_bar_error),
+                ((TextView) activity.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
     }
 
     @Test

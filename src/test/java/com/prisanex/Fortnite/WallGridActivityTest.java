@@ -48,6 +48,16 @@ public class WallGridActivityTest {
     }
 
     @Test
+    public void aLatePageOfAnEarlierInstanceDoesNotDuplicateTheGrid() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WallGridActivity.class).putExtra("titlecat", "nature");
+        View oldShimmer = Robolectric.buildActivity(WallGridActivity.class, intent).create().get().findViewById(R.id.shimmer_view_container);
+        WallGridActivity activity = Robolectric.buildActivity(WallGridActivity.class, intent).create().get();
+        View shimmer = activity.findViewById(R.id.shimmer_view_container);
+        waitFor(() -> oldShimmer.getVisibility() == View.GONE && shimmer.getVisibility() == View.GONE);
+        assertEquals(9, ((RecyclerView) activity.findViewById(R.id.wallpaperList)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void searchWithoutMatchShowsNoWallpaper() throws InterruptedException {
         WallGridActivity activity = start("zzzz");
         View shimmer = activity.findViewById(R.id.shimmer_view_container);

@@ -83,8 +83,8 @@ public class WallFavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             intent.putExtra("imageid", image.getId());
             intent.putExtra("image", image.getImageUrl());
             intent.putExtra("title", image.getTitle());
-            context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             context.startActivity(intent);
+            context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         });
     }
 

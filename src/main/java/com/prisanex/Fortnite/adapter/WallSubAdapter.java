@@ -81,8 +81,8 @@ public class WallSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     intent.putExtra("imageid", image.getId());
                     intent.putExtra("image", image.getImageUrl());
                     intent.putExtra("title", image.getTitle());
-                    context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     context.startActivity(intent);
+                    context.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 });
             } else if (holder instanceof FooterViewHolder) {
                 FooterViewHolder loadingViewHolder = (FooterViewHolder) holder;
