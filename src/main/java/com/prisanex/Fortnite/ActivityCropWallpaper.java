@@ -16,7 +16,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.bumptech.glide.Glide;
@@ -65,7 +64,7 @@ public class ActivityCropWallpaper extends AppCompatActivity {
         // Interstitial ads
         AdsManager.LoadInterstitial(this);
 
-        ((AppCompatImageView) findViewById(R.id.backPres)).setOnClickListener(view -> {
+        findViewById(R.id.backPres).setOnClickListener(view -> {
             Tools.animateHeartButton(view);
             onBackPressed();
         });

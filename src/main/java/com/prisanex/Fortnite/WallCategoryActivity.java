@@ -48,15 +48,15 @@ public class WallCategoryActivity extends AppCompatActivity {
         setContentView(R.layout.activity_category_wall);
         sharedPref = new SharedPref(this);
 
-        RelativeLayout abmob_bnr = (RelativeLayout)findViewById(R.id.admob_banner_view_container);
+        RelativeLayout adContainerBanner = findViewById(R.id.admob_banner_view_container);
 
         AdsManager.LoadGdpr(this);
         AdsManager.InitializeAds(this);
-        AdsManager.BannerAds(WallCategoryActivity.this, abmob_bnr);
+        AdsManager.BannerAds(WallCategoryActivity.this, adContainerBanner);
 
        // This button shares the app's store link rather than opening settings.
-       AppCompatImageView sets = (AppCompatImageView)findViewById(R.id.settBtn);
-        sets.setOnClickListener(view -> {
+       AppCompatImageView shareButton = findViewById(R.id.settBtn);
+        shareButton.setOnClickListener(view -> {
             Tools.animateHeartButton(view);
             shareMessage();
         });
@@ -121,10 +121,10 @@ public class WallCategoryActivity extends AppCompatActivity {
 
         et_search.setText("");
 
-        et_search.setOnEditorActionListener((v, actionId, event1) -> {
+        et_search.setOnEditorActionListener((v, actionId, event) -> {
             // IME actions usually arrive with a null event, so the event is null-checked before
             // its key is read; a hardware Enter counts only on key-down.
-            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || event1 != null && event1.getAction() == KeyEvent.ACTION_DOWN && event1.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || event != null && event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 
                 String query = et_search.getText().toString().trim();
                 // The query is trimmed first, so input of only spaces counts as empty.
@@ -232,14 +232,14 @@ public class WallCategoryActivity extends AppCompatActivity {
             // Reacts only to user input, not to ratings set from code.
             if (fromUser) {
                 if (rating > 1.0f) {
-                    String appName = getApplication().getPackageName();
+                    String packageName = getApplication().getPackageName();
                     // The market scheme throws ActivityNotFoundException when no store app can
                     // handle it, so the web store page is opened instead.
                     try {
-                        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appName));
+                        Intent myIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
                         startActivity(myIntent);
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appName)));
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
                     }
                     // Stored so that later back presses close the activity without asking again.
                     sharedPref.setString("NOT_RATE_APP", "TRUE");
