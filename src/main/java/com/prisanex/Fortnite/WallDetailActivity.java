@@ -128,8 +128,8 @@ public class WallDetailActivity extends AppCompatActivity  {
         imageView = findViewById(R.id.image_view);
 
         // Resolve the direct image URL before showing the wallpaper and its actions
-        Zedge.Companion.getWallpaperInstance().directUrl(imgId, it -> {
-            if (it.isSuccessful() == true) {
+        Zedge.Companion.getWallpaperInstance().directUrl(imgId, result -> {
+            if (result.isSuccessful()) {
                 // The result may arrive off the main thread, so the preview and buttons are set up
                 // on the UI thread.
                 runOnUiThread(() -> {
@@ -141,17 +141,17 @@ public class WallDetailActivity extends AppCompatActivity  {
 
                     RequestOptions requestOptions = new RequestOptions().error(R.drawable.ic_placeholder_wallpaper).placeholder(circularProgressDrawable);
                             Glide.with(this)
-                            .load(Uri.parse(it.getUrl()))
+                            .load(Uri.parse(result.getUrl()))
                             .apply(requestOptions)
                             .into(imageView);
 
                     lyt_action.setVisibility(View.VISIBLE);
                     layLoading.setVisibility(View.GONE);
                     // Buttons are bound to the resolved URL, not the one from the intent.
-                    loadView(it.getUrl());
+                    loadView(result.getUrl());
                 });
             } else {
-                Toast.makeText(this, it.getContentText(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, result.getContentText(), Toast.LENGTH_SHORT).show();
             }
             // The callback type expects a return value; nothing reads it, so null is returned.
             return null;
@@ -193,7 +193,7 @@ public class WallDetailActivity extends AppCompatActivity  {
             // WallpaperManager.setBitmap with a visible-crop hint and a target flag only exists
             // from API 24, so older devices skip the choice dialog and always set one bitmap for
             // every screen.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 dialogOptionSetWallpaper(url);
             } else {
                 setWallpaper(url);
@@ -284,9 +284,9 @@ public class WallDetailActivity extends AppCompatActivity  {
                             // The current time in milliseconds makes each saved name distinct,
                             // e.g. "<name> - 123456.jpg", so repeated saves of one wallpaper do
                             // not share a file name. Shared files carry no such suffix.
-                            String Rnd = String.valueOf(Calendar.getInstance().getTimeInMillis());
+                            String time = String.valueOf(Calendar.getInstance().getTimeInMillis());
                             Tools.saveImage(WallDetailActivity.this, Tools.getBytesFromFile(resource),
-                                    Tools.createName(imgTitle) + " - " + Rnd + ".jpg", "image/jpg");
+                                    Tools.createName(imgTitle) + " - " + time + ".jpg", "image/jpg");
                             new Handler(Looper.getMainLooper()).postDelayed(() -> {
                                 // Each step here waits 2000 ms after the work finishes before
                                 // hiding the overlay, confirming and showing the interstitial.
