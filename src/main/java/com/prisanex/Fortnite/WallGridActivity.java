@@ -32,7 +32,7 @@ public class WallGridActivity extends AppCompatActivity implements RvOnClickList
      * Each instance of this activity has its own list, so a late page from an instance that is
      * gone lands in that instance's list. The adapter reads it directly and onCreate clears it.
      */
-    private final List<Image> WALL_SUBS = new ArrayList<>();
+    private final List<Image> wallSubs = new ArrayList<>();
     private RecyclerView recyclerView;
     private WallSubAdapter recyclerAdapter;
     private ShimmerFrameLayout lyt_shimmer;
@@ -70,13 +70,13 @@ public class WallGridActivity extends AppCompatActivity implements RvOnClickList
         lyt_shimmer = findViewById(R.id.shimmer_view_container);
         recyclerView = findViewById(R.id.wallpaperList);
         noWallpaper = findViewById(R.id.no_wallpaper);
-        recyclerAdapter = new WallSubAdapter(WallGridActivity.this, WALL_SUBS, this);
+        recyclerAdapter = new WallSubAdapter(WallGridActivity.this, wallSubs, this);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(WallGridActivity.this, 2);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(recyclerAdapter);
-        WALL_SUBS.clear();
+        wallSubs.clear();
         // In the two columns a wallpaper takes one span and the footer both, so the footer sits
         // alone on the last row.
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -98,14 +98,14 @@ public class WallGridActivity extends AppCompatActivity implements RvOnClickList
 
     private void loadImage(int page) {
         // Results are appended, so earlier pages stay in the grid.
-        Zedge.Companion.getWallpaperInstance().search(titleCat, page, image -> {
-            if (image.isSuccessful()) {
+        Zedge.Companion.getWallpaperInstance().search(titleCat, page, result -> {
+            if (result.isSuccessful()) {
                 // The callback may arrive off the main thread, so view changes are posted to it.
                 runOnUiThread(() -> {
-                    for (Image image1 : image.getImages()) {
+                    for (Image image : result.getImages()) {
                         // Licensed images are left out of the grid.
-                        if (!image1.getLicensed()) {
-                            WALL_SUBS.add(image1);
+                        if (!image.getLicensed()) {
+                            wallSubs.add(image);
                         }
                     }
                     recyclerView.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class WallGridActivity extends AppCompatActivity implements RvOnClickList
                     recyclerAdapter.notifyDataSetChanged();
                     // Checked after the append. An empty list shows the no-wallpaper image, and
                     // the footer still renders beneath it.
-                    if (WALL_SUBS.size() > 0) {
+                    if (wallSubs.size() > 0) {
                         noWallpaper.setVisibility(View.GONE);
                     } else {
                         noWallpaper.setVisibility(View.VISIBLE);
@@ -129,7 +129,7 @@ public class WallGridActivity extends AppCompatActivity implements RvOnClickList
                     noWallpaper.setVisibility(View.GONE);
                     lyt_shimmer.setVisibility(View.GONE);
                     lyt_shimmer.stopShimmer();
-                    Toast.makeText(WallGridActivity.this, image.getContentText(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(WallGridActivity.this, result.getContentText(), Toast.LENGTH_SHORT).show();
                 });
             }
             // The callback is a Kotlin function type, so this Java lambda must return a value.

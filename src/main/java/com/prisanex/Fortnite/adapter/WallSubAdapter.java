@@ -38,10 +38,10 @@ public class WallSubAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private final Activity context;
     private final List<Image> data;
 
-    public WallSubAdapter(Activity context, List<Image> data, RvOnClickListener onRvlick) {
+    public WallSubAdapter(Activity context, List<Image> data, RvOnClickListener clickListener) {
         this.context = context;
         this.data = data;
-        this.clickListener = onRvlick;
+        this.clickListener = clickListener;
     }
 
     @Override
