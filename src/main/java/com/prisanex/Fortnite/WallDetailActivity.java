@@ -349,8 +349,7 @@ public class WallDetailActivity extends AppCompatActivity  {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        layLoading.setVisibility(View.GONE);
-                        Snackbar.make(parent_view, getString(R.string.snack_bar_error), BaseTransientBottomBar.LENGTH_SHORT).show();
+                        showFailure(R.string.snack_bar_error);
                     }
 
                     @Override
